@@ -1,0 +1,87 @@
+package de.elronex.timeclock.data.time
+
+import de.elronex.timeclock.data.api.TimeClockApiClient
+import de.elronex.timeclock.data.api.TimeEntryDto
+import de.elronex.timeclock.data.api.TimeStatsDto
+import de.elronex.timeclock.data.api.WeekOverviewDto
+import de.elronex.timeclock.data.offline.OfflineClockQueue
+import java.io.IOException
+
+class TimeRepository(
+    private val api: TimeClockApiClient,
+    private val offlineClockQueue: OfflineClockQueue? = null,
+) {
+    /**
+     * Queued offline actions are replayed first so the state, running entry and stats read
+     * afterwards already include them.
+     */
+    suspend fun loadDashboard(): TimeDashboard {
+        syncOfflineClockActions()
+        val state = api.getCurrentState().state
+        val running = api.getRunningEntry()
+        val stats = api.getTimeStats()
+        return TimeDashboard(
+            state = state,
+            runningStartTime = running.startTime,
+            currentPauseStart = running.currentPauseStart,
+            stats = stats,
+        )
+    }
+
+    suspend fun clock(action: String): TimeDashboard {
+        val response = try {
+            api.postClock(action)
+        } catch (exception: IOException) {
+            // No connection: keep the action for a later sync
+            offlineClockQueue?.enqueue(action)
+            // The action is queued before this throws, so callers should show the message instead
+            // of retrying, or the action would be recorded twice.
+            throw IllegalStateException(
+                "Keine Verbindung. Die Stempelaktion wurde offline gespeichert und wird später synchronisiert.",
+                exception,
+            )
+        }
+        // A server-side rejection is not queued; only IOException counts as offline.
+        if (!response.success) {
+            throw IllegalStateException(response.error ?: "Stempeln fehlgeschlagen")
+        }
+        return loadDashboard()
+    }
+
+    suspend fun loadWeek(weekOffset: Int): WeekOverviewDto {
+        val response = api.getWeekOverview(weekOffset)
+        if (!response.success || response.data == null) {
+            throw IllegalStateException(response.error ?: "Wochenübersicht konnte nicht geladen werden")
+        }
+        return response.data
+    }
+
+    suspend fun loadEntries(): List<TimeEntryDto> {
+        return api.getTimeEntries()
+    }
+
+    suspend fun deleteEntry(id: String) {
+        api.deleteTimeEntry(id)
+    }
+
+    suspend fun loadStats(): TimeStatsDto {
+        return api.getTimeStats()
+    }
+
+    private suspend fun syncOfflineClockActions() {
+        val queue = offlineClockQueue ?: return
+        // Actions are sent in queue order and each is removed only after success; a rejected
+        // action stays queued and is sent again on the next sync.
+        for (action in queue.pending()) {
+            try {
+                val response = api.postClock(action.action)
+                if (response.success) {
+                    queue.remove(action.id)
+                }
+            } catch (exception: IOException) {
+                // Still offline: stop and retry the remaining actions next time
+                return
+            }
+        }
+    }
+}

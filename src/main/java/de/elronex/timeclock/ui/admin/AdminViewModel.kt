@@ -1,0 +1,114 @@
+package de.elronex.timeclock.ui.admin
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import de.elronex.timeclock.data.admin.AdminRepository
+import de.elronex.timeclock.data.api.TimeClockApiClient
+import de.elronex.timeclock.data.auth.TokenStore
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class AdminViewModel(
+    private val repository: AdminRepository,
+) : ViewModel() {
+    private val _uiState = MutableStateFlow(AdminUiState())
+    val uiState: StateFlow<AdminUiState> = _uiState.asStateFlow()
+
+    /**
+     * Non-admins get no request at all, so their state stays at its initial value.
+     */
+    fun loadPhase6(isAdmin: Boolean) {
+        if (!isAdmin) return
+        loadHolidays()
+        loadRoles()
+    }
+
+    fun loadHolidays() {
+        launchLoad {
+            val holidays = repository.getHolidays()
+            val states = repository.getHolidayStates()
+            // This copy runs on the state snapshot taken after the loading flags were set, so
+            // untouched fields keep those values.
+            copy(
+                holidayStates = states,
+                futureHolidays = holidays.future,
+                pastHolidays = holidays.past,
+            )
+        }
+    }
+
+    fun createHoliday(date: String, hours: Double, description: String, stateIds: List<String>) {
+        launchMutation("Feiertag gespeichert") {
+            repository.createHoliday(date, hours, description, stateIds)
+            loadHolidays()
+        }
+    }
+
+    fun deleteHoliday(id: String) {
+        launchMutation("Feiertag gelöscht") {
+            repository.deleteHoliday(id)
+            loadHolidays()
+        }
+    }
+
+    fun loadRoles() {
+        launchLoad {
+            val users = repository.getRoleUsers()
+            copy(roleUsers = users)
+        }
+    }
+
+    fun updateUserRole(id: String, role: Int) {
+        launchMutation("Rolle geändert") {
+            repository.updateUserRole(id, role)
+            loadRoles()
+        }
+    }
+
+    // The block receives the current state and returns the state to publish.
+    private fun launchLoad(block: suspend AdminUiState.() -> AdminUiState) {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, error = null, successMessage = null) }
+            // The block sees the state as it was when it started. The state it returns replaces
+            // the whole current state, not a merged copy.
+            runCatching { _uiState.value.block() }
+                .onSuccess { state -> _uiState.value = state.copy(isLoading = false, error = null) }
+                .onFailure { error ->
+                    _uiState.update { it.copy(isLoading = false, error = error.message ?: "Daten konnten nicht geladen werden") }
+                }
+        }
+    }
+
+    private fun launchMutation(successMessage: String, block: suspend () -> Unit) {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, error = null, successMessage = null) }
+            // The reload called inside the block launches its own coroutine, so success here does
+            // not wait for that reload to finish.
+            runCatching { block() }
+                .onSuccess { _uiState.update { it.copy(successMessage = successMessage) } }
+                .onFailure { error ->
+                    _uiState.update { it.copy(error = error.message ?: "Aktion fehlgeschlagen") }
+                }
+            // This runs after both success and failure, so the loading flag is always cleared for
+            // this action.
+            _uiState.update { it.copy(isLoading = false) }
+        }
+    }
+
+    class Factory(private val application: Application) : ViewModelProvider.Factory {
+        /**
+         * The requested class is never checked, so this factory always builds an AdminViewModel.
+         */
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // A new TokenStore and API client are built for each ViewModel this factory creates.
+            val tokenStore = TokenStore(application)
+            return AdminViewModel(AdminRepository(TimeClockApiClient(tokenStore))) as T
+        }
+    }
+}

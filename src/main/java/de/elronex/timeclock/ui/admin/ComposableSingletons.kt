@@ -1,0 +1,19 @@
+package de.elronex.timeclock.ui.admin
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+import de.elronex.timeclock.ui.theme.TcColors
+
+/**
+ * Holds the section body as a single composable lambda: a title plus a muted hint text, laid out
+ * in the caller's column.
+ */
+object `ComposableSingletons$AdminScreensKt` {
+    internal val `lambda$1779944559`: @Composable ColumnScope.() -> Unit = {
+        SectionTitle("Rechte")
+        Text("Als Administrator können Sie hier die Berechtigungen anderer Benutzer verwalten.", color = TcColors.TextMuted, fontSize = 14.sp)
+    }
+}

@@ -1,0 +1,151 @@
+package de.elronex.timeclock.ui.settings
+
+import android.app.Application
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import de.elronex.timeclock.data.api.TimeClockApiClient
+import de.elronex.timeclock.data.auth.TokenStore
+import de.elronex.timeclock.data.settings.SettingsRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+class SettingsViewModel(
+    private val repository: SettingsRepository,
+) : ViewModel() {
+    private val _uiState = MutableStateFlow(SettingsUiState())
+    val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+
+    /**
+     * Starts four independent loads, each in its own coroutine, so they run concurrently and one
+     * failing section does not stop the others.
+     */
+    fun loadPhase5() {
+        loadProfile()
+        loadTimewishes()
+        loadInvites()
+        loadWatchers()
+    }
+
+    fun loadProfile() {
+        launchLoad {
+            it.copy(
+                profile = repository.getProfile(),
+                states = repository.getStates(),
+            )
+        }
+    }
+
+    fun updateProfile(
+        fullName: String,
+        stateId: String?,
+        weekWorkdays: Int,
+        dailyHours: Double,
+        preferredTitleType: Int,
+    ) {
+        // The reload runs only after the update returns without throwing, so a failed save leaves
+        // the shown profile unchanged.
+        launchMutation("Profil gespeichert") {
+            repository.updateProfile(fullName, stateId, weekWorkdays, dailyHours, preferredTitleType)
+            loadProfile()
+        }
+    }
+
+    fun changePassword(oldPassword: String, newPassword: String, confirmPassword: String) {
+        launchMutation("Passwort geändert") {
+            // No reload follows because nothing shown in this state depends on the password.
+            repository.changePassword(oldPassword, newPassword, confirmPassword)
+        }
+    }
+
+    fun loadTimewishes() {
+        launchLoad { it.copy(timewishes = repository.getTimewishes()) }
+    }
+
+    fun createTimewish(day: Int, wishtype: Int, hours: Double?, startDate: String, endDate: String?) {
+        launchMutation("Zeitwunsch gespeichert") {
+            repository.createTimewish(day, wishtype, hours, startDate, endDate)
+            loadTimewishes()
+        }
+    }
+
+    fun deleteTimewish(id: String) {
+        launchMutation("Zeitwunsch gelöscht") {
+            repository.deleteTimewish(id)
+            loadTimewishes()
+        }
+    }
+
+    fun loadInvites() {
+        launchLoad { it.copy(invites = repository.getInvites()) }
+    }
+
+    fun sendInvite(email: String) {
+        launchMutation("Einladung gesendet") {
+            repository.sendInvite(email)
+            loadInvites()
+        }
+    }
+
+    fun loadWatchers() {
+        launchLoad { it.copy(watchers = repository.getWatchers()) }
+    }
+
+    fun addWatcher(email: String) {
+        launchMutation("Zugriff gespeichert") {
+            repository.addWatcher(email)
+            loadWatchers()
+        }
+    }
+
+    fun deleteWatcher(id: String) {
+        launchMutation("Zugriff entfernt") {
+            repository.deleteWatcher(id)
+            loadWatchers()
+        }
+    }
+
+    /**
+     * The reducer receives the state as it stood when the load started and returns the full next
+     * state, which then replaces the current value wholesale.
+     */
+    private fun launchLoad(reducer: suspend (SettingsUiState) -> SettingsUiState) {
+        viewModelScope.launch {
+            // Messages from an earlier action are cleared here, so a stale success or error is
+            // never shown next to a new load.
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, successMessage = null) }
+            runCatching { reducer(_uiState.value) }
+                .onSuccess { next -> _uiState.value = next.copy(isLoading = false, errorMessage = null) }
+                .onFailure { error -> _uiState.update { it.copy(isLoading = false, errorMessage = error.message ?: "Daten konnten nicht geladen werden") } }
+        }
+    }
+
+    /**
+     * Runs a write, then reports a fixed success text or the exception's message, falling back to
+     * a generic text when that message is null.
+     */
+    private fun launchMutation(successMessage: String, block: suspend () -> Unit) {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, successMessage = null) }
+            runCatching { block() }
+                .onSuccess { _uiState.update { state -> state.copy(successMessage = successMessage) } }
+                .onFailure { error -> _uiState.update { it.copy(errorMessage = error.message ?: "Aktion fehlgeschlagen") } }
+            // Clears the loading flag after both success and failure, since it sits outside the
+            // runCatching chain.
+            _uiState.update { it.copy(isLoading = false) }
+        }
+    }
+
+    class Factory(private val application: Application) : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            // Every create call builds a fresh client, token store and repository for the new
+            // ViewModel.
+            val client = TimeClockApiClient(TokenStore(application))
+            return SettingsViewModel(SettingsRepository(client)) as T
+        }
+    }
+}
