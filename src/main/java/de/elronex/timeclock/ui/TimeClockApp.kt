@@ -174,7 +174,7 @@ private fun DemoScreen(
             TimefixScreen(
                 state = bookingState,
                 isTablet = isTablet,
-                onDateChange = bookingViewModel::setTimefixDate,
+                onDate = bookingViewModel::setTimefixDate,
                 onCreate = bookingViewModel::createTimefix,
                 onDelete = bookingViewModel::deleteTimefix,
             )
@@ -198,13 +198,13 @@ private fun DemoScreen(
         AppRoute.Workdays -> {
             WorkdaysScreen(
                 state = bookingState,
-                onYearChange = bookingViewModel::loadWorkdays,
+                onYear = bookingViewModel::loadWorkdays,
             )
         }
         AppRoute.Calendar -> {
             CalendarScreen(
                 state = bookingState,
-                onMonthChange = bookingViewModel::changeCalendarMonth,
+                onMonth = bookingViewModel::changeCalendarMonth,
             )
         }
         AppRoute.Entries -> {
@@ -215,7 +215,7 @@ private fun DemoScreen(
                 entries = timeState.entries,
                 loading = timeState.entriesLoading,
                 error = timeState.entriesError,
-                onReload = timeViewModel::loadEntries,
+                onRefresh = timeViewModel::loadEntries,
                 onDelete = timeViewModel::deleteEntry,
             )
         }
@@ -227,7 +227,7 @@ private fun DemoScreen(
                 stats = timeState.stats,
                 loading = timeState.statsLoading,
                 error = timeState.statsError,
-                onReload = timeViewModel::loadStats,
+                onRefresh = timeViewModel::loadStats,
             )
         }
         AppRoute.Export -> TcCard { Text("Der Export wird im nächsten Umsetzungsblock als echter PDF-Download ergänzt.", color = TcColors.text) }
@@ -241,7 +241,7 @@ private fun DemoScreen(
         AppRoute.Password -> {
             PasswordScreen(
                 state = settingsState,
-                onSubmit = settingsViewModel::changePassword,
+                onChange = settingsViewModel::changePassword,
             )
         }
         AppRoute.Timewish -> {
@@ -434,12 +434,12 @@ private fun String?.toDisplayDate(): String {
 }
 
 @Composable
-private fun SectionTitle(text: String) {
+internal fun SectionTitle(text: String) {
     Text(text, color = TcColors.text, fontWeight = FontWeight.SemiBold, fontSize = 18.sp, modifier = Modifier.padding(bottom = TcSpacing.md))
 }
 
 @Composable
-private fun DetailRow(label: String, value: String) {
+internal fun DetailRow(label: String, value: String) {
     Row(Modifier.fillMaxWidth().padding(vertical = 3.dp), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
         // The colon is appended here, so callers pass bare labels.
         Text("$label:", color = TcColors.textMuted, fontSize = 14.sp)

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Missing weeks in the JSON decode to an empty list, so a month with no week data yields no rows.
  */
 @Serializable
-internal data class CalendarDto(
+data class CalendarDto(
     val year: Int,
     val month: Int,
     val weeks: List<List<CalendarDayDto>> = emptyList()

@@ -34,7 +34,7 @@ class SettingsRepository(
      */
     suspend fun updateProfile(
         fullName: String,
-        stateId: String,
+        stateId: String?,
         weekWorkdays: Int,
         dailyHours: Double,
         preferredTitleType: Int,
@@ -79,7 +79,7 @@ class SettingsRepository(
         wishtype: Int,
         hours: Double?,
         startDate: String,
-        endDate: String,
+        endDate: String?,
     ): MessageResponse {
         return api.createTimewish(
             TimewishCreateRequest(

@@ -273,7 +273,7 @@ private fun DataRow(
 }
 
 @Composable
-private fun SectionTitle(title: String) {
+internal fun SectionTitle(title: String) {
     Text(
         text = title,
         modifier = Modifier.padding(bottom = TcSpacing.sm),

@@ -59,7 +59,7 @@ class AdminViewModel(
     fun loadRoles() {
         launchLoad {
             val users = repository.getRoleUsers()
-            copy(roleUsers = users)
+            copy(users = users)
         }
     }
 
@@ -73,30 +73,30 @@ class AdminViewModel(
     // The block receives the current state and returns the state to publish.
     private fun launchLoad(block: suspend AdminUiState.() -> AdminUiState) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, successMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null, success = null) }
             // The block sees the state as it was when it started. The state it returns replaces
             // the whole current state, not a merged copy.
             runCatching { _uiState.value.block() }
-                .onSuccess { state -> _uiState.value = state.copy(isLoading = false, error = null) }
+                .onSuccess { state -> _uiState.value = state.copy(loading = false, error = null) }
                 .onFailure { error ->
-                    _uiState.update { it.copy(isLoading = false, error = error.message ?: "Daten konnten nicht geladen werden") }
+                    _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") }
                 }
         }
     }
 
     private fun launchMutation(successMessage: String, block: suspend () -> Unit) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, error = null, successMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null, success = null) }
             // The reload called inside the block launches its own coroutine, so success here does
             // not wait for that reload to finish.
             runCatching { block() }
-                .onSuccess { _uiState.update { it.copy(successMessage = successMessage) } }
+                .onSuccess { _uiState.update { it.copy(success = successMessage) } }
                 .onFailure { error ->
                     _uiState.update { it.copy(error = error.message ?: "Aktion fehlgeschlagen") }
                 }
             // This runs after both success and failure, so the loading flag is always cleared for
             // this action.
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(loading = false) }
         }
     }
 

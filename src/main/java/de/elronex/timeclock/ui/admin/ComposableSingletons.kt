@@ -11,9 +11,9 @@ import de.elronex.timeclock.ui.theme.TcColors
  * Holds the section body as a single composable lambda: a title plus a muted hint text, laid out
  * in the caller's column.
  */
-object `ComposableSingletons$AdminScreensKt` {
+object AdminScreensComposables {
     internal val `lambda$1779944559`: @Composable ColumnScope.() -> Unit = {
         SectionTitle("Rechte")
-        Text("Als Administrator können Sie hier die Berechtigungen anderer Benutzer verwalten.", color = TcColors.TextMuted, fontSize = 14.sp)
+        Text("Als Administrator können Sie hier die Berechtigungen anderer Benutzer verwalten.", color = TcColors.textMuted, fontSize = 14.sp)
     }
 }

@@ -228,7 +228,7 @@ private fun TimefixRow(item: TimefixDto, onDelete: (String) -> Unit) {
 }
 
 @Composable
-private fun WorklogRow(item: WorklogEntryDto) {
+internal fun WorklogRow(item: WorklogEntryDto) {
     DataRow("#${item.id} ${item.action ?: "—"}", "${item.time ?: "—"} (${item.tstamp ?: "—"})")
 }
 

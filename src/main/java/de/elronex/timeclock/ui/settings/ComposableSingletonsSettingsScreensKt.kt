@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import de.elronex.timeclock.data.api.InvitationDto
 
 /** Composable lambda rendering a single invitation row. */
-internal object `ComposableSingletons$SettingsScreensKt` {
+internal object SettingsScreensComposables {
 
     /**
      * Kept as a single val in an object so every use shares the same lambda instance; it only

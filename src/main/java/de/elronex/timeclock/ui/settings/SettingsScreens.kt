@@ -61,10 +61,10 @@ fun ProfileScreen(state: SettingsUiState, isTablet: Boolean, onSave: (String, St
         ResponsiveSettings(isTablet) {
             FormCard("Persönliche Daten") {
                 TcTextField("Name", name, { name = it })
-                TcTextField("Bundesland-ID", stateId, { stateId = it }, hint = state.states.joinToString { "${it.id}=${it.name}" })
-                TcTextField("Arbeitstage pro Woche", weekWorkdays, { weekWorkdays = it }, hint = "5")
-                TcTextField("Stunden pro Tag", dailyHours, { dailyHours = it }, hint = "8.0")
-                TcTextField("Titeltyp", titleType, { titleType = it }, hint = "0")
+                TcTextField("Bundesland-ID", stateId, { stateId = it }, placeholder = state.states.joinToString { "${it.id}=${it.name}" })
+                TcTextField("Arbeitstage pro Woche", weekWorkdays, { weekWorkdays = it }, placeholder = "5")
+                TcTextField("Stunden pro Tag", dailyHours, { dailyHours = it }, placeholder = "8.0")
+                TcTextField("Titeltyp", titleType, { titleType = it }, placeholder = "0")
                 // Unparsable numbers fall back to the same defaults the form starts with, so a
                 // typo such as "acht" saves 8.0 hours rather than failing. A blank state ID is
                 // sent as null, not as an empty string.
@@ -104,11 +104,11 @@ fun TimewishScreen(state: SettingsUiState, isTablet: Boolean, onCreate: (Int, In
     SettingsFrame(state) {
         ResponsiveSettings(isTablet) {
             FormCard("Zeitwunsch eintragen") {
-                TcTextField("Wochentag", day, { day = it }, hint = "1")
-                TcTextField("Wunschtyp", type, { type = it }, hint = "1")
-                TcTextField("Stunden", hours, { hours = it }, hint = "8.0")
-                TcTextField("Gueltig ab", validFrom, { validFrom = it }, hint = "YYYY-MM-DD")
-                TcTextField("Gueltig bis", validTo, { validTo = it }, hint = "YYYY-MM-DD")
+                TcTextField("Wochentag", day, { day = it }, placeholder = "1")
+                TcTextField("Wunschtyp", type, { type = it }, placeholder = "1")
+                TcTextField("Stunden", hours, { hours = it }, placeholder = "8.0")
+                TcTextField("Gueltig ab", validFrom, { validFrom = it }, placeholder = "YYYY-MM-DD")
+                TcTextField("Gueltig bis", validTo, { validTo = it }, placeholder = "YYYY-MM-DD")
                 // Only hours pass through as null when unparsable; day and type fall back to 1.
                 // validFrom is sent as typed, without date validation, while a blank validTo
                 // becomes null.
@@ -125,7 +125,7 @@ fun InviteScreen(state: SettingsUiState, isTablet: Boolean, onSend: (String) -> 
     SettingsFrame(state) {
         ResponsiveSettings(isTablet) {
             FormCard("Einladen") {
-                TcTextField("E-Mail", email, { email = it }, hint = "name@example.com")
+                TcTextField("E-Mail", email, { email = it }, placeholder = "name@example.com")
                 // A blank address is ignored and the field keeps its text; after a send the field
                 // is cleared at once, independent of the result.
                 TcButton("Einladung senden", variant = ButtonVariant.Primary, onClick = { if (email.isNotBlank()) { onSend(email); email = "" } })
@@ -141,7 +141,7 @@ fun PermissionsScreen(state: SettingsUiState, isTablet: Boolean, onAdd: (String)
     SettingsFrame(state) {
         ResponsiveSettings(isTablet) {
             FormCard("Zugriff hinzufügen") {
-                TcTextField("E-Mail", email, { email = it }, hint = "name@example.com")
+                TcTextField("E-Mail", email, { email = it }, placeholder = "name@example.com")
                 // Same rule as the invite form: blank input is dropped, and any other input is
                 // passed on and the field cleared.
                 TcButton("Zugriff speichern", variant = ButtonVariant.Primary, onClick = { if (email.isNotBlank()) { onAdd(email); email = "" } })
@@ -229,7 +229,7 @@ private fun TimewishRow(item: TimewishDto, onDelete: (String) -> Unit) {
 }
 
 @Composable
-private fun InviteRow(item: InvitationDto) {
+internal fun InviteRow(item: InvitationDto) {
     // A missing status is shown as "offen", so rows without a status read as open invitations.
     DataRow(item.email, "${item.status ?: "offen"} - gültig bis ${item.expiresAt ?: "-"}")
 }

@@ -116,10 +116,10 @@ class SettingsViewModel(
         viewModelScope.launch {
             // Messages from an earlier action are cleared here, so a stale success or error is
             // never shown next to a new load.
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, successMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null, success = null) }
             runCatching { reducer(_uiState.value) }
-                .onSuccess { next -> _uiState.value = next.copy(isLoading = false, errorMessage = null) }
-                .onFailure { error -> _uiState.update { it.copy(isLoading = false, errorMessage = error.message ?: "Daten konnten nicht geladen werden") } }
+                .onSuccess { next -> _uiState.value = next.copy(loading = false, error = null) }
+                .onFailure { error -> _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") } }
         }
     }
 
@@ -129,13 +129,13 @@ class SettingsViewModel(
      */
     private fun launchMutation(successMessage: String, block: suspend () -> Unit) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null, successMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null, success = null) }
             runCatching { block() }
-                .onSuccess { _uiState.update { state -> state.copy(successMessage = successMessage) } }
-                .onFailure { error -> _uiState.update { it.copy(errorMessage = error.message ?: "Aktion fehlgeschlagen") } }
+                .onSuccess { _uiState.update { state -> state.copy(success = successMessage) } }
+                .onFailure { error -> _uiState.update { it.copy(error = error.message ?: "Aktion fehlgeschlagen") } }
             // Clears the loading flag after both success and failure, since it sits outside the
             // runCatching chain.
-            _uiState.update { it.copy(isLoading = false) }
+            _uiState.update { it.copy(loading = false) }
         }
     }
 

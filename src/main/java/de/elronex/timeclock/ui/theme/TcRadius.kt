@@ -6,9 +6,9 @@ object TcRadius {
     /**
      * Corner radii in ascending order, from Small to AuthPanel.
      */
-    val Small = 3.dp
-    val Medium = 4.dp
-    val Card = 6.dp
+    val small = 3.dp
+    val medium = 4.dp
+    val card = 6.dp
     /** Auth-Panel. */
-    val AuthPanel = 8.dp
+    val authPanel = 8.dp
 }

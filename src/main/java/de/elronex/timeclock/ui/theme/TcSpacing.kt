@@ -9,12 +9,12 @@ object TcSpacing {
     /**
      * Spacing steps rise from 4 to 32 dp, each a multiple of 4.
      */
-    val Xs = 4.dp
-    val Sm = 8.dp
-    val Md = 12.dp
-    val Lg = 16.dp
-    val Xl = 24.dp
-    val Xxl = 32.dp
+    val xs = 4.dp
+    val sm = 8.dp
+    val md = 12.dp
+    val lg = 16.dp
+    val xl = 24.dp
+    val xxl = 32.dp
     /** Padding großer Formular-/Content-Container. */
-    val WebContainer = 48.dp
+    val webContainer = 48.dp
 }

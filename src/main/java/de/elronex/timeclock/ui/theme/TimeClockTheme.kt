@@ -10,20 +10,20 @@ import androidx.compose.ui.graphics.Color
  * There is only a light scheme. Roles not listed here keep the lightColorScheme defaults.
  */
 private val TimeClockColorScheme = lightColorScheme(
-    primary = TcColors.Primary,
+    primary = TcColors.primary,
     onPrimary = Color.White,
-    secondary = TcColors.Secondary,
+    secondary = TcColors.secondary,
     onSecondary = Color.White,
-    background = TcColors.Background,
-    onBackground = TcColors.Text,
-    surface = TcColors.Background,
-    onSurface = TcColors.Text,
-    surfaceVariant = TcColors.FormHeaderBg,
-    onSurfaceVariant = TcColors.TextMuted,
-    outline = TcColors.Border,
-    outlineVariant = TcColors.InputBorder,
-    surfaceContainer = TcColors.Background,
-    surfaceContainerHigh = TcColors.FormSurface,
+    background = TcColors.background,
+    onBackground = TcColors.text,
+    surface = TcColors.background,
+    onSurface = TcColors.text,
+    surfaceVariant = TcColors.formHeaderBg,
+    onSurfaceVariant = TcColors.textMuted,
+    outline = TcColors.border,
+    outlineVariant = TcColors.inputBorder,
+    surfaceContainer = TcColors.background,
+    surfaceContainerHigh = TcColors.formSurface,
 )
 
 @Composable

@@ -45,7 +45,7 @@ fun EntriesScreen(
         ) {
             // The count reflects the list as given, including while a refresh is still loading.
             SectionTitle("${entries.size} Einträge")
-            TcButton(label = "Aktualisieren", variant = ButtonVariant.Secondary, onClick = onRefresh)
+            TcButton(text = "Aktualisieren", variant = ButtonVariant.Secondary, onClick = onRefresh)
         }
     }
     if (loading) {
@@ -57,7 +57,7 @@ fun EntriesScreen(
     // The empty notice is held back while loading so it does not flash before the first result;
     // when an error occurs with no entries it still appears below the error.
     if (!loading && entries.isEmpty()) {
-        TcCard { Text("Keine Eintraege vorhanden.", color = TcColors.textSubtle, fontSize = 14.sp) }
+        TcCard { Text("Keine Eintraege vorhanden.", color = TcColors.textMuted, fontSize = 14.sp) }
     } else {
         entries.forEach { entry -> EntryRow(entry, onDelete) }
     }
@@ -72,7 +72,7 @@ fun StatsScreen(stats: TimeStatsDto?, loading: Boolean, error: String?, onRefres
             verticalAlignment = Alignment.CenterVertically
         ) {
             SectionTitle("Statistiken")
-            TcButton(label = "Aktualisieren", variant = ButtonVariant.Secondary, onClick = onRefresh)
+            TcButton(text = "Aktualisieren", variant = ButtonVariant.Secondary, onClick = onRefresh)
         }
     }
     if (loading) {
@@ -84,7 +84,7 @@ fun StatsScreen(stats: TimeStatsDto?, loading: Boolean, error: String?, onRefres
     // Returning here skips the stat rows, so the screen shows the notice only; while loading with
     // no stats nothing follows the spinner.
     if (stats == null && !loading) {
-        TcCard { Text("Keine Werte verfuegbar.", color = TcColors.textSubtle, fontSize = 14.sp) }
+        TcCard { Text("Keine Werte verfuegbar.", color = TcColors.textMuted, fontSize = 14.sp) }
         return
     }
     if (stats != null) {

@@ -18,7 +18,7 @@ data class TimeUiState(
   val error: String? = null,
   val dashboard: TimeDashboard? = null,
   val statusRows: List<StatusRow> = listOf(
-    StatusRow("Heute", highlight = true),
+    StatusRow("Heute", isHeading = true),
     StatusRow("Status", "—"),
   ),
   val primaryAction: StatusAction? = null,

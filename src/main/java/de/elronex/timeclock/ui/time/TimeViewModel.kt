@@ -67,7 +67,7 @@ class TimeViewModel(
      */
     fun refreshDashboard() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+            _uiState.update { it.copy(loading = true, error = null) }
             runCatching { repository.loadDashboard() }
                 .onSuccess { dashboard ->
                     _uiState.update {
@@ -76,16 +76,16 @@ class TimeViewModel(
                             statusRows = dashboard.toStatusRows(),
                             primaryAction = dashboard.primaryAction(),
                             secondaryAction = dashboard.secondaryAction(),
-                            isLoading = false,
-                            errorMessage = null,
+                            loading = false,
+                            error = null,
                         )
                     }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isLoading = false,
-                            errorMessage = error.message ?: "Status konnte nicht geladen werden",
+                            loading = false,
+                            error = error.message ?: "Status konnte nicht geladen werden",
                         )
                     }
                 }
@@ -94,7 +94,7 @@ class TimeViewModel(
 
     fun clock(action: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isClocking = true, errorMessage = null) }
+            _uiState.update { it.copy(clockInProgress = true, error = null) }
             runCatching { repository.clock(action) }
                 .onSuccess { dashboard ->
                     _uiState.update {
@@ -103,8 +103,8 @@ class TimeViewModel(
                             statusRows = dashboard.toStatusRows(),
                             primaryAction = dashboard.primaryAction(),
                             secondaryAction = dashboard.secondaryAction(),
-                            isClocking = false,
-                            errorMessage = null,
+                            clockInProgress = false,
+                            error = null,
                         )
                     }
                     // The week totals change with every clock action, so the overview is reloaded
@@ -114,8 +114,8 @@ class TimeViewModel(
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isClocking = false,
-                            errorMessage = error.message ?: "Stempeln fehlgeschlagen",
+                            clockInProgress = false,
+                            error = error.message ?: "Stempeln fehlgeschlagen",
                         )
                     }
                 }
@@ -126,16 +126,16 @@ class TimeViewModel(
         viewModelScope.launch {
             // The offset is stored before the request so refreshAll and clock reload the week the
             // user is currently looking at, even if this load fails.
-            _uiState.update { it.copy(isWeekLoading = true, weekOffset = weekOffset, weekErrorMessage = null) }
+            _uiState.update { it.copy(weekLoading = true, weekOffset = weekOffset, weekError = null) }
             runCatching { repository.loadWeek(weekOffset) }
                 .onSuccess { week ->
-                    _uiState.update { it.copy(weekOverview = week, isWeekLoading = false, weekErrorMessage = null) }
+                    _uiState.update { it.copy(week = week, weekLoading = false, weekError = null) }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isWeekLoading = false,
-                            weekErrorMessage = error.message ?: "Wochenübersicht konnte nicht geladen werden",
+                            weekLoading = false,
+                            weekError = error.message ?: "Wochenübersicht konnte nicht geladen werden",
                         )
                     }
                 }
@@ -144,16 +144,16 @@ class TimeViewModel(
 
     fun loadEntries() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isEntriesLoading = true, entriesErrorMessage = null) }
+            _uiState.update { it.copy(entriesLoading = true, entriesError = null) }
             runCatching { repository.loadEntries() }
                 .onSuccess { entries ->
-                    _uiState.update { it.copy(entries = entries, isEntriesLoading = false) }
+                    _uiState.update { it.copy(entries = entries, entriesLoading = false) }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isEntriesLoading = false,
-                            entriesErrorMessage = error.message ?: "Einträge konnten nicht geladen werden",
+                            entriesLoading = false,
+                            entriesError = error.message ?: "Einträge konnten nicht geladen werden",
                         )
                     }
                 }
@@ -162,7 +162,7 @@ class TimeViewModel(
 
     fun deleteEntry(id: String) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isEntriesLoading = true, entriesErrorMessage = null) }
+            _uiState.update { it.copy(entriesLoading = true, entriesError = null) }
             // Deletion and reload run as one unit: if deleting succeeds but reloading fails, the
             // error message is shown and the old list stays, still containing the deleted entry.
             runCatching {
@@ -170,13 +170,13 @@ class TimeViewModel(
                 repository.loadEntries()
             }
                 .onSuccess { entries ->
-                    _uiState.update { it.copy(entries = entries, isEntriesLoading = false) }
+                    _uiState.update { it.copy(entries = entries, entriesLoading = false) }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isEntriesLoading = false,
-                            entriesErrorMessage = error.message ?: "Eintrag konnte nicht gelöscht werden",
+                            entriesLoading = false,
+                            entriesError = error.message ?: "Eintrag konnte nicht gelöscht werden",
                         )
                     }
                 }
@@ -185,16 +185,16 @@ class TimeViewModel(
 
     fun loadStats() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isStatsLoading = true, statsErrorMessage = null) }
+            _uiState.update { it.copy(statsLoading = true, statsError = null) }
             runCatching { repository.loadStats() }
                 .onSuccess { stats ->
-                    _uiState.update { it.copy(stats = stats, isStatsLoading = false) }
+                    _uiState.update { it.copy(stats = stats, statsLoading = false) }
                 }
                 .onFailure { error ->
                     _uiState.update {
                         it.copy(
-                            isStatsLoading = false,
-                            statsErrorMessage = error.message ?: "Statistiken konnten nicht geladen werden",
+                            statsLoading = false,
+                            statsError = error.message ?: "Statistiken konnten nicht geladen werden",
                         )
                     }
                 }
@@ -204,7 +204,7 @@ class TimeViewModel(
     private fun TimeDashboard.toStatusRows(): List<StatusRow> {
         val today = stats
         return buildList {
-            add(StatusRow("Heute", isSection = true))
+            add(StatusRow("Heute", isHeading = true))
             add(StatusRow("Status", state.toStatusText()))
             runningStartTime?.let { add(StatusRow("Beginn", it.toDisplayTime())) }
             currentPauseStart?.let { add(StatusRow("Pause seit", it.toDisplayTime())) }
