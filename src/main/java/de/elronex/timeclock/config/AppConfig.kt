@@ -5,5 +5,6 @@ package de.elronex.timeclock.config
  */
 object AppConfig {
     /** Basis-URL der API inkl. Pfad /api. */
-    val apiBaseUrl: String = "https://timeclock.example/api"
+    // The JVM system property timeclock.apiBaseUrl, read on each access, points the app elsewhere.
+    val apiBaseUrl: String get() = System.getProperty("timeclock.apiBaseUrl") ?: "https://timeclock.example/api"
 }

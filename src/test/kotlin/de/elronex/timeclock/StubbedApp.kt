@@ -1,0 +1,63 @@
+package de.elronex.timeclock
+
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import de.elronex.timeclock.data.api.TimeClockApiClient
+import de.elronex.timeclock.data.auth.AuthRepository
+import de.elronex.timeclock.data.auth.TokenStore
+import de.elronex.timeclock.stubs.TimeClockStub
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Base of the app's tests: a fresh API stub per test, with the app's base URL pointed at it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class StubbedApp {
+    @get:Rule val rule = createEmptyComposeRule()
+    val stub = TimeClockStub()
+    val admin = stub.addAccount("admin@stechuhr.test", "geheim", "Ada Admin", role = 1)
+    val worker = stub.addAccount("ben@stechuhr.test", "passwort", "Ben Arbeiter")
+    val tokenStore get() = TokenStore(ApplicationProvider.getApplicationContext())
+
+    @Before fun startStub() {
+        System.setProperty("timeclock.apiBaseUrl", stub.start())
+    }
+
+    @After fun stopStub() {
+        stub.stop()
+        System.clearProperty("timeclock.apiBaseUrl")
+    }
+
+    fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+
+    fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+    fun shows(text: String, substring: Boolean = false) = rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    fun type(label: String, value: String) = rule.onNodeWithText(label).performTextInput(value)
+
+    /** Signs in through the login screen and waits for the signed-in frame. */
+    fun signIn(account: TimeClockStub.Account, password: String = account.password): ActivityScenario<MainActivity> = launch().also {
+        waitFor("Anmelden")
+        type("E-Mail", account.email)
+        type("Passwort", password)
+        click("Anmelden")
+        waitFor("Abmelden")
+    }
+
+    /** Stores a session token the way the app's own login does, before the app starts. */
+    fun storeSession(account: TimeClockStub.Account) = runBlocking {
+        AuthRepository(TimeClockApiClient(tokenStore), tokenStore).login(account.email, account.password, "0").getOrThrow()
+    }
+}
