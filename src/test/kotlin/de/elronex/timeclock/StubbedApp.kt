@@ -3,7 +3,9 @@ package de.elronex.timeclock
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -43,7 +45,13 @@ abstract class StubbedApp {
 
     fun shows(text: String, substring: Boolean = false) = rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-    fun click(text: String) = rule.onNodeWithText(text).performClick()
+    /** Waits for a node with this text and clicks the first (a menu item comes before the route title). */
+    fun click(text: String) {
+        waitFor(text)
+        val node = rule.onAllNodesWithText(text).onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
+    }
 
     fun type(label: String, value: String) = rule.onNodeWithText(label).performTextInput(value)
 
