@@ -382,8 +382,9 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
     private fun Account.vacation(request: VacationCreateRequest): VacationDto {
         val type = VACATION_TYPES.getOrNull(request.vacationType) ?: throw HttpError(400, "Unbekannter Urlaubsumfang")
         val start = LocalDate.parse(request.startDate)
-        val end = if (type == HALF_DAY) start else LocalDate.parse(request.endDate ?: request.startDate)
+        val end = LocalDate.parse(request.endDate ?: request.startDate)
         if (end < start) throw HttpError(400, "Das Ende liegt vor dem Beginn")
+        if (type == HALF_DAY && end != start) throw HttpError(400, "Ein halber Urlaubstag umfasst genau einen Tag")
         return VacationDto(newId(), type, start.toString(), end.toString())
     }
 

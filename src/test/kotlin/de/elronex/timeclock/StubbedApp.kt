@@ -1,11 +1,16 @@
 package de.elronex.timeclock
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -13,6 +18,10 @@ import de.elronex.timeclock.data.api.TimeClockApiClient
 import de.elronex.timeclock.data.auth.AuthRepository
 import de.elronex.timeclock.data.auth.TokenStore
 import de.elronex.timeclock.stubs.TimeClockStub
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.OffsetDateTime
+import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
@@ -40,22 +49,33 @@ abstract class StubbedApp {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
-    fun waitFor(text: String, substring: Boolean = false) =
+    fun waitFor(text: String, substring: Boolean = false) = try {
         rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    } catch (timeout: Throwable) {
+        val texts = rule.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().map { it.config.getOrNull(SemanticsProperties.Text) }
+        throw AssertionError("'$text' not shown; shown: $texts", timeout)
+    }
 
     fun shows(text: String, substring: Boolean = false) = rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-    /** Waits for a node with this text and clicks the first (a menu item comes before the route title). */
+    /** Waits for a clickable node with this text and clicks the last one (a button comes after a menu item). */
     fun click(text: String) {
-        waitFor(text)
-        val node = rule.onAllNodesWithText(text).onFirst()
-        runCatching { node.performScrollTo() }
-        node.performClick()
+        val matcher = hasText(text) and hasClickAction()
+        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        // The click action, as accessibility sends it: content still moves while data arrives.
+        rule.onAllNodes(matcher).onLast().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
+    fun replace(label: String, value: String) {
+        rule.onNodeWithText(label).performTextClearance()
+        type(label, value)
     }
 
     fun type(label: String, value: String) = rule.onNodeWithText(label).performTextInput(value)
 
     /** Signs in through the login screen and waits for the signed-in frame. */
+    fun at(day: LocalDate, time: String): OffsetDateTime = day.atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toOffsetDateTime()
+
     fun signIn(account: TimeClockStub.Account, password: String = account.password): ActivityScenario<MainActivity> = launch().also {
         waitFor("Anmelden")
         type("E-Mail", account.email)

@@ -5,8 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import de.elronex.timeclock.data.offline.OfflineClockQueue
 import java.time.Duration
 import java.time.LocalDate
-import java.time.LocalTime
-import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,8 +18,8 @@ class TimeFlowTest : StubbedApp() {
     private val queue get() = OfflineClockQueue(ApplicationProvider.getApplicationContext())
 
     private fun work(day: LocalDate, from: String, to: String) {
-        stub.record(worker, "start work", day.atTime(LocalTime.parse(from)).atZone(ZoneId.systemDefault()).toOffsetDateTime())
-        stub.record(worker, "stop work", day.atTime(LocalTime.parse(to)).atZone(ZoneId.systemDefault()).toOffsetDateTime())
+        stub.record(worker, "start work", at(day, from))
+        stub.record(worker, "stop work", at(day, to))
     }
 
     private fun actions() = worker.worklog.map { it.action }

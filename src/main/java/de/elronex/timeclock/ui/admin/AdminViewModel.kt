@@ -12,12 +12,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class AdminViewModel(
     private val repository: AdminRepository,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(AdminUiState())
     val uiState: StateFlow<AdminUiState> = _uiState.asStateFlow()
+    private val loads = Mutex()
 
     /**
      * Non-admins get no request at all, so their state stays at its initial value.
@@ -75,12 +78,15 @@ class AdminViewModel(
         viewModelScope.launch {
             _uiState.update { it.copy(loading = true, error = null, success = null) }
             // The block sees the state as it was when it started. The state it returns replaces
-            // the whole current state, not a merged copy.
-            runCatching { _uiState.value.block() }
-                .onSuccess { state -> _uiState.value = state.copy(loading = false, error = null) }
-                .onFailure { error ->
-                    _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") }
-                }
+            // the whole current state but the success message of an action that finished meanwhile,
+            // so loads run one at a time.
+            loads.withLock {
+                runCatching { _uiState.value.block() }
+                    .onSuccess { state -> _uiState.value = state.copy(loading = false, error = null, success = _uiState.value.success) }
+                    .onFailure { error ->
+                        _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") }
+                    }
+            }
         }
     }
 

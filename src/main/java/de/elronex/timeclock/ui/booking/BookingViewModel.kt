@@ -13,12 +13,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class BookingViewModel(
     internal val repository: BookingRepository,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(BookingUiState())
     val uiState: StateFlow<BookingUiState> = _uiState.asStateFlow()
+    private val loads = Mutex()
 
     /**
      * Each of these starts its own coroutine, so the loads run at the same time. Whichever
@@ -121,14 +124,16 @@ class BookingViewModel(
     private fun launchLoad(reducer: suspend (BookingUiState) -> BookingUiState) {
         viewModelScope.launch {
             _uiState.update { it.copy(loading = true, error = null) }
-            try {
-                // The reducer reads the state as it is now, and the result overwrites the whole
-                // state. Another load that finishes between the read and the write has its fields
-                // replaced by the older values.
-                _uiState.value = reducer(_uiState.value).copy(loading = false, error = null)
-            } catch (t: Throwable) {
-                _uiState.update {
-                    it.copy(loading = false, error = t.message ?: "Daten konnten nicht geladen werden")
+            // Loads run one at a time, so each reducer reads the state the previous one left.
+            loads.withLock {
+                try {
+                    // The reducer reads the state as it is now, and the result overwrites the whole
+                    // state but the timefix date, which the user may have changed meanwhile.
+                    _uiState.value = reducer(_uiState.value).copy(loading = false, error = null, timefixDate = _uiState.value.timefixDate)
+                } catch (t: Throwable) {
+                    _uiState.update {
+                        it.copy(loading = false, error = t.message ?: "Daten konnten nicht geladen werden")
+                    }
                 }
             }
         }

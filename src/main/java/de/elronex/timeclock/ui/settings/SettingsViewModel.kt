@@ -12,12 +12,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class SettingsViewModel(
     private val repository: SettingsRepository,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
+    private val loads = Mutex()
 
     /**
      * Starts four independent loads, each in its own coroutine, so they run concurrently and one
@@ -117,9 +120,13 @@ class SettingsViewModel(
             // Messages from an earlier action are cleared here, so a stale success or error is
             // never shown next to a new load.
             _uiState.update { it.copy(loading = true, error = null, success = null) }
-            runCatching { reducer(_uiState.value) }
-                .onSuccess { next -> _uiState.value = next.copy(loading = false, error = null) }
-                .onFailure { error -> _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") } }
+            // Loads run one at a time, so each reducer reads the state the previous one left; the
+            // success message of an action that finished meanwhile is kept.
+            loads.withLock {
+                runCatching { reducer(_uiState.value) }
+                    .onSuccess { next -> _uiState.value = next.copy(loading = false, error = null, success = _uiState.value.success) }
+                    .onFailure { error -> _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") } }
+            }
         }
     }
 
