@@ -71,7 +71,10 @@ abstract class StubbedApp {
         type(label, value)
     }
 
-    fun type(label: String, value: String) = rule.onNodeWithText(label).performTextInput(value)
+    fun type(label: String, value: String) {
+        waitFor(label)
+        rule.onNodeWithText(label).performTextInput(value)
+    }
 
     /** Signs in through the login screen and waits for the signed-in frame. */
     fun at(day: LocalDate, time: String): OffsetDateTime = day.atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault()).toOffsetDateTime()
