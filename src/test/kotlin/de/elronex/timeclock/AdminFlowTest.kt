@@ -8,7 +8,9 @@ import de.elronex.timeclock.data.api.HolidayDto
 import de.elronex.timeclock.ui.model.adminSections
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 import java.time.temporal.TemporalAdjusters
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -94,8 +96,11 @@ class AdminFlowTest : StubbedApp() {
         waitFor("Feiertage:")
         rule.waitUntil(10_000) { rule.onAllNodesWithText("1").fetchSemanticsNodes().any { it.positionInRoot.y == top("Feiertage:") } }
         click("Kalender")
+        val title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.GERMANY)
         click("→")
+        waitFor(day.plusMonths(1).format(title))
         click("←")
+        waitFor(day.format(title))
         waitFor("Landesweiter Tag")
     }
 
