@@ -65,6 +65,7 @@ import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.time.temporal.TemporalAdjusters
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 import kotlin.math.roundToInt
 import kotlinx.serialization.decodeFromString
@@ -100,7 +101,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
     val accounts = mutableListOf<Account>()
     val holidays = mutableListOf<HolidayDto>()
     /** Every request received, as "METHOD path". */
-    val requests = mutableListOf<String>()
+    val requests = CopyOnWriteArrayList<String>()
     private val tokens = mutableMapOf<String, Account>()
     private var nextId = 1
     private var server: HttpServer? = null

@@ -23,7 +23,7 @@ class AdminFlowTest : StubbedApp() {
 
     private fun top(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().first().positionInRoot.y
 
-    private fun titleShown(label: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(label).fetchSemanticsNodes().size >= 2 }
+    private fun titleShown(label: String) = until { rule.onAllNodesWithText(label).fetchSemanticsNodes().size >= 2 }
 
     @Test fun onlyAdminsSeeAndLoadAdministration() {
         signIn(worker)
@@ -35,7 +35,7 @@ class AdminFlowTest : StubbedApp() {
         type("Passwort", admin.password)
         click("Anmelden")
         waitFor("Verwaltung")
-        rule.waitUntil(10_000) { stub.requests.containsAll(adminPaths) }
+        until { stub.requests.containsAll(adminPaths) }
     }
 
     @Test fun phoneBottomNavigationAndSubMenuReachEveryRoute() {
@@ -79,7 +79,7 @@ class AdminFlowTest : StubbedApp() {
         assertTrue(top("Betriebsfeier") < top("Vergangene Feiertage"))
         assertEquals(listOf("Hessen"), stub.holidays.last().states)
         click("Löschen")
-        rule.waitUntil(10_000) { stub.holidays.size == 2 }
+        until { stub.holidays.size == 2 }
     }
 
     @Test fun federalHolidayShowsInCalendarAndWorkdays() {
@@ -94,7 +94,7 @@ class AdminFlowTest : StubbedApp() {
         click("Arbeitstage")
         click("Jahr laden")
         waitFor("Feiertage:")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("1").fetchSemanticsNodes().any { it.positionInRoot.y == top("Feiertage:") } }
+        until { rule.onAllNodesWithText("1").fetchSemanticsNodes().any { it.positionInRoot.y == top("Feiertage:") } }
         click("Kalender")
         val title = DateTimeFormatter.ofPattern("MMMM yyyy", Locale.GERMANY)
         click("→")
@@ -109,7 +109,7 @@ class AdminFlowTest : StubbedApp() {
         click("Verwaltung")
         click("Rechte")
         click("Zu Admin")
-        rule.waitUntil(10_000) { rule.onAllNodesWithText("Zu Benutzer").fetchSemanticsNodes().size == 2 }
+        until { rule.onAllNodesWithText("Zu Benutzer").fetchSemanticsNodes().size == 2 }
         assertEquals(1, worker.role)
         click("Abmelden")
         type("E-Mail", worker.email)

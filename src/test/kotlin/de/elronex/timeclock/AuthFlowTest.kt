@@ -41,7 +41,7 @@ class AuthFlowTest : StubbedApp() {
         tokenStore.saveToken("abgelaufen")
         launch()
         waitFor("Anmelden")
-        rule.waitUntil(10_000) { tokenStore.getToken() == null }
+        until { tokenStore.getToken() == null }
         assertFalse(shows("Profil konnte nicht geladen werden", substring = true))
     }
 

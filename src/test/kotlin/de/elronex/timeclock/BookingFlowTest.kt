@@ -43,6 +43,9 @@ class BookingFlowTest : StubbedApp() {
         signIn(worker)
         click("Urlaub")
         replace("Urlaubsbeginn", "2027-03-01")
+        replace("Urlaubsende", "2027-02-05")
+        click("Urlaub eintragen")
+        waitFor("Das Ende liegt vor dem Beginn")
         replace("Urlaubsende", "2027-03-05")
         click("Urlaub eintragen")
         waitFor("01.03.2027 - 05.03.2027")
@@ -52,7 +55,7 @@ class BookingFlowTest : StubbedApp() {
         waitFor("01.04.2027 - 01.04.2027")
         assertTrue(shows("Halber Urlaubstag"))
         click("Löschen")
-        rule.waitUntil(10_000) { worker.vacations.size == 1 }
+        until { worker.vacations.size == 1 }
         click("Krankheit")
         waitFor("04.01.2027 - 04.01.2027")
     }
@@ -72,7 +75,7 @@ class BookingFlowTest : StubbedApp() {
         waitFor("01.02.2027 - 01.02.2027")
         assertTrue(shows("Kind krank"))
         click("Löschen")
-        rule.waitUntil(10_000) { worker.sick.isEmpty() }
+        until { worker.sick.isEmpty() }
     }
 
     @Test fun workdaysFiguresForAnotherYear() {

@@ -49,8 +49,11 @@ abstract class StubbedApp {
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
+    /** Waits, letting the main looper run, until the condition holds. */
+    fun until(condition: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); condition() }
+
     fun waitFor(text: String, substring: Boolean = false) = try {
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     } catch (timeout: Throwable) {
         val texts = rule.onAllNodes(hasText("", substring = true)).fetchSemanticsNodes().map { it.config.getOrNull(SemanticsProperties.Text) }
         throw AssertionError("'$text' not shown; shown: $texts", timeout)
@@ -61,7 +64,7 @@ abstract class StubbedApp {
     /** Waits for a clickable node with this text and clicks the last one (a button comes after a menu item). */
     fun click(text: String) {
         val matcher = hasText(text) and hasClickAction()
-        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        until { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
         // The click action, as accessibility sends it: content still moves while data arrives.
         rule.onAllNodes(matcher).onLast().performSemanticsAction(SemanticsActions.OnClick)
     }

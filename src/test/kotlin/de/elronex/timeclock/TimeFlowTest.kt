@@ -67,6 +67,24 @@ class TimeFlowTest : StubbedApp() {
         assertEquals(emptyList<Any>(), queue.pending())
     }
 
+    @Test fun refusedQueuedActionStaysQueuedAndDashboardStillLoads() {
+        storeSession(worker)
+        queue.enqueue("stop work")
+        launch()
+        waitFor("Kommen")
+        assertTrue("POST time-entries/clock" in stub.requests)
+        assertEquals(listOf("stop work"), queue.pending().map { it.action })
+        assertFalse(shows("Fehler"))
+    }
+
+    @Test fun unreadableStoredQueueCountsAsEmpty() {
+        ApplicationProvider.getApplicationContext<android.content.Context>()
+            .getSharedPreferences("timeclock_offline_clock_queue", 0).edit().putString("pending_clock_actions", "kaputt").commit()
+        assertEquals(emptyList<Any>(), queue.pending())
+        queue.enqueue("start work")
+        assertEquals(listOf("start work"), queue.pending().map { it.action })
+    }
+
     @Test fun weekOverviewShowsBlocksTotalsAndOtherWeeks() {
         val monday = today.with(java.time.DayOfWeek.MONDAY)
         work(monday, "08:00", "12:30")
