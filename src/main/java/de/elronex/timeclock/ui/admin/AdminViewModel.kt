@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import de.elronex.timeclock.data.admin.AdminRepository
 import de.elronex.timeclock.data.api.TimeClockApiClient
 import de.elronex.timeclock.data.auth.TokenStore
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -75,7 +76,9 @@ class AdminViewModel(
 
     // The block receives the current state and returns the state to publish.
     private fun launchLoad(block: suspend AdminUiState.() -> AdminUiState) {
-        viewModelScope.launch {
+        // Started undispatched, so messages are cleared at the call, before the calling action
+        // reports its own success.
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             _uiState.update { it.copy(loading = true, error = null, success = null) }
             // The block sees the state as it was when it started. The state it returns replaces
             // the whole current state but the success message of an action that finished meanwhile,

@@ -24,8 +24,8 @@ class BookingViewModel(
     private val loads = Mutex()
 
     /**
-     * Each of these starts its own coroutine, so the loads run at the same time. Whichever
-     * finishes last sets the loading flag to false.
+     * Each of these starts its own coroutine; launchLoad runs the loads one after another, and
+     * the first to finish already sets the loading flag to false.
      */
     fun loadPhase4() {
         loadVacations()

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import de.elronex.timeclock.data.api.TimeClockApiClient
 import de.elronex.timeclock.data.auth.TokenStore
 import de.elronex.timeclock.data.settings.SettingsRepository
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,8 +24,8 @@ class SettingsViewModel(
     private val loads = Mutex()
 
     /**
-     * Starts four independent loads, each in its own coroutine, so they run concurrently and one
-     * failing section does not stop the others.
+     * Starts four independent loads, each in its own coroutine; they run one after another, and
+     * one failing section does not stop the others.
      */
     fun loadPhase5() {
         loadProfile()
@@ -116,7 +117,9 @@ class SettingsViewModel(
      * state, which then replaces the current value wholesale.
      */
     private fun launchLoad(reducer: suspend (SettingsUiState) -> SettingsUiState) {
-        viewModelScope.launch {
+        // Started undispatched, so the clearing below happens at the call, before the calling
+        // action reports its own success.
+        viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // Messages from an earlier action are cleared here, so a stale success or error is
             // never shown next to a new load.
             _uiState.update { it.copy(loading = true, error = null, success = null) }
