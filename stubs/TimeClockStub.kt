@@ -228,8 +228,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
         }
         if (refusal != null) return ClockResponse(success = false, error = refusal)
         record(this, action, now())
-        val session = sessions().last()
-        return ClockResponse(success = true, message = "Gestempelt", entry = RunningEntryDto(session.start.toString(), session.pauseStart?.toString()))
+        return ClockResponse(success = true)
     }
 
     // The recorded actions with each one's latest correction applied, in time order.
@@ -459,7 +458,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
     private fun <T> remove(list: MutableList<T>, match: (T) -> Boolean): JsonElement =
         if (list.removeAll(match)) ok() else throw HttpError(404, "Eintrag nicht gefunden")
 
-    private fun Account.toUserDto() = UserDto(id, fullName, email, role, dailyHours, dailyHours * weekWorkdays, weekWorkdays)
+    private fun Account.toUserDto() = UserDto(id, fullName, email, role)
     private fun Account.toRoleUserDto() = RoleUserDto(id.toString(), fullName, role, if (role == 1) "admin" else "user", stateName(stateId))
 
     private inline fun <reified T> encode(value: T): JsonElement = json.encodeToJsonElement(value)
