@@ -262,7 +262,9 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
 
     private fun Session.gross(): Long = seconds(start, end ?: now())
     private fun Session.net(): Long = gross() - pause - (pauseStart?.let { seconds(it, now()) } ?: 0)
-    private fun Account.worked(day: LocalDate): Long = sessions().filter { it.start.toLocalDate() == day }.sumOf { it.net() }
+    // Net seconds worked per day, computed once per request from the sessions.
+    private fun Account.workedByDay(): Map<LocalDate, Long> =
+        sessions().groupBy { it.start.toLocalDate() }.mapValues { (_, sessions) -> sessions.sumOf { it.net() } }
 
     private fun Account.deleteSession(id: String): JsonElement {
         val session = sessions().firstOrNull { it.ids.first() == id } ?: throw HttpError(404, "Eintrag nicht gefunden")
@@ -297,7 +299,8 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
         val requiredBreak = when { worked > 9 * 3600 -> 45L; worked > 6 * 3600 -> 30L; else -> 0L }
         val missingBreak = (requiredBreak - paused / 60).coerceAtLeast(0)
         val firstDay = minOf(effectiveWorklog().firstOrNull()?.time?.toLocalDate() ?: today, today)
-        val overtime = firstDay.datesUntil(today.plusDays(1)).toList().sumOf { worked(it) - dueSeconds(it) }
+        val workedByDay = workedByDay()
+        val overtime = firstDay.datesUntil(today.plusDays(1)).toList().sumOf { (workedByDay[it] ?: 0) - dueSeconds(it) }
         val monday = today.with(DayOfWeek.MONDAY)
         return TimeStatsDto(
             currentlyWorked = hours(worked),
@@ -306,7 +309,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
             regularEnd = todays.firstOrNull()?.start?.plusSeconds(due + paused + missingBreak * 60)?.format(HH_MM),
             overtime = hours(worked - due),
             totalOvertime = hours(overtime),
-            weekWorktime = hours(monday.datesUntil(today.plusDays(1)).toList().sumOf { worked(it) }),
+            weekWorktime = hours(monday.datesUntil(today.plusDays(1)).toList().sumOf { workedByDay[it] ?: 0 }),
             nonWorkingHours = hours(paused),
         )
     }
@@ -346,6 +349,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
     private fun Account.calendar(month: YearMonth): CalendarDto {
         val first = month.atDay(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
         val last = month.atEndOfMonth().with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY))
+        val worked = workedByDay()
         val weeks = first.datesUntil(last.plusDays(1)).toList().map { day ->
             CalendarDayDto(
                 date = day.toString(),
@@ -355,7 +359,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
                 holiday = holidayOn(day)?.description,
                 sick = sickOn(day),
                 vacation = vacationOn(day)?.let { if (it.type == HALF_DAY) "half" else "full" },
-                workedHours = worked(day).takeIf { it > 0 }?.let { (it / 36.0).roundToInt() / 100.0 },
+                workedHours = worked[day]?.takeIf { it > 0 }?.let { (it / 36.0).roundToInt() / 100.0 },
             )
         }.chunked(7)
         return CalendarDto(month.year, month.monthValue, weeks)
@@ -363,6 +367,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
 
     private fun Account.workdays(year: Int): WorkdaysDto {
         val days = LocalDate.of(year, 1, 1).datesUntil(LocalDate.of(year + 1, 1, 1)).toList()
+        val worked = workedByDay()
         val workdays = days.filter { isWorkday(it) }
         val sickDays = workdays.count { sickOn(it) }
         val dueDays = workdays.count { holidayOn(it) == null }
@@ -373,7 +378,7 @@ class TimeClockStub(private val clock: Clock = Clock.systemDefaultZone()) {
             sickDays = sickDays.toDouble(),
             sickPercentage = if (dueDays == 0) 0 else sickDays * 100 / dueDays,
             vacationDays = workdays.sumOf { day -> vacationOn(day)?.let { if (it.type == HALF_DAY) 0.5 else 1.0 } ?: 0.0 },
-            workedDays = days.count { worked(it) > 0 },
+            workedDays = days.count { (worked[it] ?: 0) > 0 },
         )
     }
 

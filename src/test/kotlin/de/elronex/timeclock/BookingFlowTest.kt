@@ -15,7 +15,6 @@ import org.junit.Test
 class BookingFlowTest : StubbedApp() {
     private val today = LocalDate.now()
     private val format = DateTimeFormatter.ofPattern("dd.MM.yyyy")
-    private fun sent(request: String) = stub.requests.count { it == request }
 
     @Test fun timefixLoadsDayCreatesAndDeletesCorrections() {
         val day = today.minusDays(1)

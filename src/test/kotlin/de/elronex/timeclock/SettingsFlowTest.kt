@@ -9,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class SettingsFlowTest : StubbedApp() {
-    private fun sent(request: String) = stub.requests.count { it == request }
 
     @Test fun profileFillsSavesAndReloads() {
         worker.stateId = "BY"

@@ -47,6 +47,9 @@ abstract class StubbedApp {
         System.clearProperty("timeclock.apiBaseUrl")
     }
 
+    /** How often the stub received this request ("METHOD path"). */
+    fun sent(request: String) = stub.requests.count { it == request }
+
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
 
     /** Waits, letting the main looper run, until the condition holds. */
