@@ -73,11 +73,13 @@ class AdminFlowTest : StubbedApp() {
         click("Feiertag hinzufügen")
         assertFalse("POST holidays" in stub.requests)
         replace("Datum", today.plusDays(5).toString())
+        replace("Freie Stunden", "7,5")
         type("Beschreibung", "Betriebsfeier")
         click("Feiertag hinzufügen")
         waitFor("Betriebsfeier")
         assertTrue(top("Betriebsfeier") < top("Vergangene Feiertage"))
         assertEquals(listOf("Hessen"), stub.holidays.last().states)
+        assertEquals(7.5, stub.holidays.last().hours, 0.0)
         click("Löschen")
         until { stub.holidays.size == 2 }
     }

@@ -67,13 +67,27 @@ class TimeFlowTest : StubbedApp() {
         assertEquals(emptyList<Any>(), queue.pending())
     }
 
-    @Test fun refusedQueuedActionStaysQueuedAndDashboardStillLoads() {
+    @Test fun queuedActionIsSentBeforeTheNextOnlineOne() {
+        signIn(worker)
+        click("Kommen")
+        waitFor("Gehen")
+        stub.stop()
+        click("Gehen")
+        waitFor("Keine Verbindung", substring = true)
+        stub.start()
+        click("Pause starten")
+        waitFor("Nicht eingestempelt")
+        assertEquals(listOf("start work", "stop work"), actions())
+        assertEquals(emptyList<Any>(), queue.pending())
+    }
+
+    @Test fun refusedQueuedActionIsDroppedAndDashboardStillLoads() {
         storeSession(worker)
         queue.enqueue("stop work")
         launch()
         waitFor("Kommen")
         assertTrue("POST time-entries/clock" in stub.requests)
-        assertEquals(listOf("stop work"), queue.pending().map { it.action })
+        assertEquals(emptyList<Any>(), queue.pending())
         assertFalse(shows("Fehler"))
     }
 

@@ -29,6 +29,8 @@ class TimeRepository(
     }
 
     suspend fun clock(action: String): TimeDashboard {
+        // Older queued actions go first, so the server records all actions in their order
+        syncOfflineClockActions()
         val response = try {
             api.postClock(action)
         } catch (exception: IOException) {
@@ -70,14 +72,12 @@ class TimeRepository(
 
     private suspend fun syncOfflineClockActions() {
         val queue = offlineClockQueue ?: return
-        // Actions are sent in queue order and each is removed only after success; a rejected
-        // action stays queued and is sent again on the next sync.
+        // Actions are sent in queue order and each is removed once the server has answered; a
+        // rejected action is dropped too, as sending it again later would apply it at a wrong time.
         for (action in queue.pending()) {
             try {
-                val response = api.postClock(action.action)
-                if (response.success) {
-                    queue.remove(action.id)
-                }
+                api.postClock(action.action)
+                queue.remove(action.id)
             } catch (exception: IOException) {
                 // Still offline: stop and retry the remaining actions next time
                 return

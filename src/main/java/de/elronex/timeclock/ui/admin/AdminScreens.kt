@@ -70,7 +70,7 @@ fun HolidaysAdminScreen(
                     stateIds = stateIds,
                     onStateIds = { stateIds = it },
                     onCreate = {
-                        onCreate(date, hours.toDoubleOrNull() ?: 8.0, description, parseStateIds(stateIds))
+                        onCreate(date, hours.replace(',', '.').toDoubleOrNull() ?: 8.0, description, parseStateIds(stateIds))
                         description = ""
                     },
                     modifier = Modifier.weight(0.9f),
@@ -95,7 +95,7 @@ fun HolidaysAdminScreen(
                 stateIds = stateIds,
                 onStateIds = { stateIds = it },
                 onCreate = {
-                    onCreate(date, hours.toDoubleOrNull() ?: 8.0, description, parseStateIds(stateIds))
+                    onCreate(date, hours.replace(',', '.').toDoubleOrNull() ?: 8.0, description, parseStateIds(stateIds))
                     description = ""
                 },
             )

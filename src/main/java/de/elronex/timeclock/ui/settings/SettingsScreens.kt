@@ -68,7 +68,7 @@ fun ProfileScreen(state: SettingsUiState, isTablet: Boolean, onSave: (String, St
                 // Unparsable numbers fall back to the same defaults the form starts with, so a
                 // typo such as "acht" saves 8.0 hours rather than failing. A blank state ID is
                 // sent as null, not as an empty string.
-                TcButton("Speichern", variant = ButtonVariant.Primary, onClick = { onSave(name, stateId.ifBlank { null }, weekWorkdays.toIntOrNull() ?: 5, dailyHours.toDoubleOrNull() ?: 8.0, titleType.toIntOrNull() ?: 0) })
+                TcButton("Speichern", variant = ButtonVariant.Primary, onClick = { onSave(name, stateId.ifBlank { null }, weekWorkdays.toIntOrNull() ?: 5, dailyHours.replace(',', '.').toDoubleOrNull() ?: 8.0, titleType.toIntOrNull() ?: 0) })
             }
             ProfileDetails(profile)
         }
@@ -112,7 +112,7 @@ fun TimewishScreen(state: SettingsUiState, isTablet: Boolean, onCreate: (Int, In
                 // Only hours pass through as null when unparsable; day and type fall back to 1.
                 // validFrom is sent as typed, without date validation, while a blank validTo
                 // becomes null.
-                TcButton("Zeitwunsch speichern", variant = ButtonVariant.Primary, onClick = { onCreate(day.toIntOrNull() ?: 1, type.toIntOrNull() ?: 1, hours.toDoubleOrNull(), validFrom, validTo.ifBlank { null }) })
+                TcButton("Zeitwunsch speichern", variant = ButtonVariant.Primary, onClick = { onCreate(day.toIntOrNull() ?: 1, type.toIntOrNull() ?: 1, hours.replace(',', '.').toDoubleOrNull(), validFrom, validTo.ifBlank { null }) })
             }
             ListCard("Zeitwünsche", state.timewishes) { item -> TimewishRow(item, onDelete) }
         }
