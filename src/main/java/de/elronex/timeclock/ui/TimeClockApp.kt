@@ -101,11 +101,11 @@ fun TimeClockApp(
     // and reloads every section's data. Plain recompositions for the same user do not repeat the
     // loads.
     LaunchedEffect(user.id) { timeViewModel.start() }
-    LaunchedEffect(user.id) { bookingViewModel.loadPhase4() }
-    LaunchedEffect(user.id) { settingsViewModel.loadPhase5() }
+    LaunchedEffect(user.id) { bookingViewModel.loadAll() }
+    LaunchedEffect(user.id) { settingsViewModel.loadAll() }
     // This is also keyed on the admin flag, so a role change for the same user reloads the admin
     // data with the new flag.
-    LaunchedEffect(user.id, user.isAdmin) { adminViewModel.loadPhase6(user.isAdmin) }
+    LaunchedEffect(user.id, user.isAdmin) { adminViewModel.loadAll(user.isAdmin) }
     // The route lives only in composition memory. It starts at the week view whenever this part of
     // the tree is recreated, and it is not kept across process restarts.
     var route by remember { mutableStateOf(AppRoute.Week) }
@@ -129,7 +129,7 @@ fun TimeClockApp(
             // A general time error is shown above whichever screen is active and does not replace
             // it.
             timeState.error?.let { TcError(it) }
-            DemoScreen(
+            RouteScreen(
                 route = route,
                 isTablet = isTablet,
                 week = timeState.week,
@@ -151,7 +151,7 @@ fun TimeClockApp(
 }
 
 @Composable
-private fun DemoScreen(
+private fun RouteScreen(
     route: AppRoute,
     isTablet: Boolean,
     week: de.elronex.timeclock.data.api.WeekOverviewDto?,

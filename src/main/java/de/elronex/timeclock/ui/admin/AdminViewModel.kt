@@ -26,7 +26,7 @@ class AdminViewModel(
     /**
      * Non-admins get no request at all, so their state stays at its initial value.
      */
-    fun loadPhase6(isAdmin: Boolean) {
+    fun loadAll(isAdmin: Boolean) {
         if (!isAdmin) return
         loadHolidays()
         loadRoles()

@@ -56,7 +56,7 @@ fun VacationScreen(
     var startDate by rememberSaveable { mutableStateOf(LocalDate.now().toString()) }
     var endDate by rememberSaveable { mutableStateOf(LocalDate.now().toString()) }
 
-    Phase4Frame(state) {
+    BookingFrame(state) {
         FormCard("Urlaub eintragen", isTablet) {
             TcTextField("Umfang (0 Zeitraum, 1 Halber Tag)", halfDay, { halfDay = it }, placeholder = "0")
             TcTextField("Urlaubsbeginn", startDate, { startDate = it }, placeholder = "YYYY-MM-DD")
@@ -85,7 +85,7 @@ fun SickScreen(
     // field stays empty until the user types an ID.
     var sickTypeId by rememberSaveable { mutableStateOf(state.sickTypes.firstOrNull()?.id?.toString().orEmpty()) }
 
-    Phase4Frame(state) {
+    BookingFrame(state) {
         FormCard("Erkrankung eintragen", isTablet) {
             TcTextField("Erster Krankheitstag", startDate, { startDate = it }, placeholder = "YYYY-MM-DD")
             TcTextField("Letzter Krankheitstag", endDate, { endDate = it }, placeholder = "YYYY-MM-DD")
@@ -116,7 +116,7 @@ fun TimefixScreen(
     var worklogId by rememberSaveable { mutableStateOf("") }
     var newTime by rememberSaveable { mutableStateOf("08:00") }
     var newAction by rememberSaveable { mutableStateOf("start work") }
-    Phase4Frame(state) {
+    BookingFrame(state) {
         FormCard("Zeitkorrektur", isTablet) {
             // Unlike the other fields, the date lives in the state and changes go through onDate.
             // This lets the caller reload the worklog entries and corrections for that date.
@@ -138,7 +138,7 @@ fun WorkdaysScreen(state: BookingUiState, onYear: (Int) -> Unit) {
     // This is seeded once from state.workdaysYear. Later changes to the state do not overwrite
     // what the user typed.
     var year by rememberSaveable { mutableStateOf(state.workdaysYear.toString()) }
-    Phase4Frame(state) {
+    BookingFrame(state) {
         FormCard("Arbeitstage", false) {
             TcTextField("Jahr", year, { year = it }, placeholder = "2026")
             // Input that is not an integer is silently ignored and no load is triggered.
@@ -150,7 +150,7 @@ fun WorkdaysScreen(state: BookingUiState, onYear: (Int) -> Unit) {
 
 @Composable
 fun CalendarScreen(state: BookingUiState, onMonth: (Int) -> Unit) {
-    Phase4Frame(state) {
+    BookingFrame(state) {
         TcCard {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 // onMonth receives a relative step of -1 or +1, not a month number.
@@ -169,7 +169,7 @@ fun CalendarScreen(state: BookingUiState, onMonth: (Int) -> Unit) {
 }
 
 @Composable
-private fun Phase4Frame(state: BookingUiState, content: @Composable () -> Unit) {
+private fun BookingFrame(state: BookingUiState, content: @Composable () -> Unit) {
     // The loading indicator and the error are shown above the content, not instead of it, so stale
     // data stays visible while reloading.
     if (state.loading) TcLoading("Lade Daten...")

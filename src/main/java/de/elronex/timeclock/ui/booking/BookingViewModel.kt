@@ -27,7 +27,7 @@ class BookingViewModel(
      * Each of these starts its own coroutine; launchLoad runs the loads one after another, and
      * the first to finish already sets the loading flag to false.
      */
-    fun loadPhase4() {
+    fun loadAll() {
         loadVacations()
         loadSick()
         loadTimefix()

@@ -27,7 +27,7 @@ class SettingsViewModel(
      * Starts four independent loads, each in its own coroutine; they run one after another, and
      * one failing section does not stop the others.
      */
-    fun loadPhase5() {
+    fun loadAll() {
         loadProfile()
         loadTimewishes()
         loadInvites()
