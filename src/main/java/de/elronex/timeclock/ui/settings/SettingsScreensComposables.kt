@@ -10,7 +10,7 @@ internal object SettingsScreensComposables {
      * Kept as a single val in an object so every use shares the same lambda instance; it only
      * forwards the item to InviteRow.
      */
-    internal val `lambda$-339017559`: @Composable (InvitationDto) -> Unit =
+    internal val inviteRow: @Composable (InvitationDto) -> Unit =
         { item: InvitationDto ->
             InviteRow(item)
         }

@@ -9,7 +9,7 @@ import de.elronex.timeclock.ui.theme.TcColors
  * Holds card bodies as fixed values, so each lambda is one shared instance reused on every
  * recomposition instead of being rebuilt.
  */
-internal object ComposableSingletons {
+internal object TimeClockAppComposables {
   internal val exportDisabledLambda: @Composable ColumnScope.() -> Unit =
       { Text(text = ("Export ist in der Android-App deaktiviert."), color = TcColors.textMuted) }
   /**

@@ -12,7 +12,7 @@ import de.elronex.timeclock.ui.theme.TcColors
  * in the caller's column.
  */
 object AdminScreensComposables {
-    internal val `lambda$1779944559`: @Composable ColumnScope.() -> Unit = {
+    internal val rolesIntro: @Composable ColumnScope.() -> Unit = {
         SectionTitle("Rechte")
         Text("Als Administrator können Sie hier die Berechtigungen anderer Benutzer verwalten.", color = TcColors.textMuted, fontSize = 14.sp)
     }

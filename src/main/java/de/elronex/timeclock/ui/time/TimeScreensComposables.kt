@@ -11,7 +11,7 @@ import de.elronex.timeclock.ui.theme.TcColors
  * Each placeholder is created once and held here, so every composition that shows an empty list or
  * stats section reuses the same lambda instance.
  */
-internal object ComposableSingletons {
+internal object TimeScreensComposables {
   val noEntriesLambda: @Composable ColumnScope.() -> Unit = {
     Text(text = "Keine Einträge vorhanden.", color = TcColors.textMuted, fontSize = 14.sp)
   }
