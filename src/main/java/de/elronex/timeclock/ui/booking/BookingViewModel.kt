@@ -17,7 +17,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class BookingViewModel(
-    internal val repository: BookingRepository,
+    private val repository: BookingRepository,
 ) : ViewModel() {
     private val _uiState = MutableStateFlow(BookingUiState())
     val uiState: StateFlow<BookingUiState> = _uiState.asStateFlow()
@@ -107,8 +107,18 @@ class BookingViewModel(
         }
     }
 
+    /**
+     * The year is set together with its workdays. If loading throws, the previous year and
+     * workdays stay as they were.
+     */
     fun loadWorkdays(year: Int) {
-        launchLoad(BookingViewModelLoadWorkdaysClosure(year, this))
+        // State update that loads the workdays of the given year and stores them with the year.
+        launchLoad { state ->
+            state.copy(
+                workdaysYear = year,
+                workdays = repository.getWorkdays(year),
+            )
+        }
     }
 
     fun changeCalendarMonth(delta: Int) {
@@ -117,8 +127,20 @@ class BookingViewModel(
         loadCalendar(date.year, date.monthValue)
     }
 
+    /**
+     * The year and month are stored in the same copy as the loaded calendar, so they always
+     * describe it. If the repository call throws, no copy is made and the state keeps its previous
+     * calendar.
+     */
     fun loadCalendar(year: Int, month: Int) {
-        launchLoad(BookingViewModelLoadCalendarClosure(year, month, this))
+        // State update that loads the calendar of the given month and stores it with year and month.
+        launchLoad { state ->
+            state.copy(
+                calendarYear = year,
+                calendarMonth = month,
+                calendar = repository.getCalendar(year, month),
+            )
+        }
     }
 
     private fun launchLoad(reducer: suspend (BookingUiState) -> BookingUiState) {
