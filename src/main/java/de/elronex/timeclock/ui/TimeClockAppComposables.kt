@@ -11,12 +11,12 @@ import de.elronex.timeclock.ui.theme.TcColors
  */
 internal object TimeClockAppComposables {
   internal val exportDisabledLambda: @Composable ColumnScope.() -> Unit =
-      { Text(text = ("Export ist in der Android-App deaktiviert."), color = TcColors.textMuted) }
+      { Text(text = "Export ist in der Android-App deaktiviert.", color = TcColors.textMuted) }
   /**
    * Shown in the week card when there is no overview data to list.
    */
   internal val noWeekOverviewLambda: @Composable ColumnScope.() -> Unit =
-      { Text(text = ("Keine Wochenübersicht vorhanden"), color = TcColors.textMuted) }
+      { Text(text = "Keine Wochenübersicht vorhanden", color = TcColors.textMuted) }
   // Fixed sample content for the day details card
   internal val dayDetailsLambda: @Composable ColumnScope.() -> Unit =
       { SectionTitle("Tagesdetails"); DetailRow("Datum", "14.05.2026"); DetailRow("Typ", "Arbeitstag"); DetailRow("Status", "Arbeit läuft") }

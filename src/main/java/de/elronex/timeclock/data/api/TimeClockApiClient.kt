@@ -212,17 +212,16 @@ class TimeClockApiClient(
         return decode(RoleUserDto.serializer(), execute(authorized("roles/users/$id").put(body).build()))
     }
 
-    private fun authorized(path: String) =
-        run {
-            val token = tokenStore.getToken() ?: throw ApiException("Nicht angemeldet", 401)
-            Request.Builder()
-                .url(endpoint(path))
-                .header("Authorization", "Bearer $token")
-        }
+    private fun authorized(path: String): Request.Builder {
+        val token = tokenStore.getToken() ?: throw ApiException("Nicht angemeldet", 401)
+        return Request.Builder()
+            .url(endpoint(path))
+            .header("Authorization", "Bearer $token")
+    }
 
     private suspend fun execute(request: Request): String = withContext(Dispatchers.IO) {
         client.newCall(request).execute().use { response ->
-            val body = response.body?.string().orEmpty()
+            val body = response.body.string()
             if (response.code == 401) {
                 tokenStore.clearToken()
             }

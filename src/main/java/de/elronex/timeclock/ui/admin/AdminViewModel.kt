@@ -62,8 +62,7 @@ class AdminViewModel(
 
     fun loadRoles() {
         launchLoad {
-            val users = repository.getRoleUsers()
-            copy(users = users)
+            copy(users = repository.getRoleUsers())
         }
     }
 

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 
 class AuthViewModel(private val repository: AuthRepository): ViewModel() {
     private val _uiState = MutableStateFlow(AuthUiState())
-    public val uiState: StateFlow<AuthUiState> = _uiState.asStateFlow()
+    val uiState: StateFlow<AuthUiState> = _uiState.asStateFlow()
 
     init {
         // Bootstrap runs once per ViewModel creation; until it finishes, bootstrapping stays true.
@@ -40,7 +40,7 @@ class AuthViewModel(private val repository: AuthRepository): ViewModel() {
         )
     }
 
-    public fun login(email: String, password: String, action: String) {
+    fun login(email: String, password: String, action: String) {
         // Blank input never reaches the repository; only the error field changes.
         if (email.isBlank() || password.isBlank()) {
             _uiState.update { it.copy(error = "E-Mail und Passwort sind erforderlich") }
@@ -66,7 +66,7 @@ class AuthViewModel(private val repository: AuthRepository): ViewModel() {
         }
     }
 
-    public fun logout() {
+    fun logout() {
         viewModelScope.launch {
             repository.logout()
             // Resets to defaults but with bootstrapping false, so the UI shows the login screen
@@ -75,7 +75,7 @@ class AuthViewModel(private val repository: AuthRepository): ViewModel() {
         }
     }
 
-    public fun retryBootstrap() {
+    fun retryBootstrap() {
         viewModelScope.launch {
             // The warning is cleared before retrying; runBootstrap sets it again if restoring
             // still fails.
@@ -84,7 +84,7 @@ class AuthViewModel(private val repository: AuthRepository): ViewModel() {
         }
     }
 
-    public class Factory(private val application: Application): ViewModelProvider.Factory {
+    class Factory(private val application: Application): ViewModelProvider.Factory {
         /**
          * Always builds an AuthViewModel regardless of modelClass; the cast is unchecked.
          */

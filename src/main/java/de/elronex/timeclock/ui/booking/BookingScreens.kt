@@ -83,7 +83,7 @@ fun SickScreen(
     var endDate by rememberSaveable { mutableStateOf(LocalDate.now().toString()) }
     // rememberSaveable evaluates this only on first composition. If the sick types load later, the
     // field stays empty until the user types an ID.
-    var sickTypeId by rememberSaveable { mutableStateOf(state.sickTypes.firstOrNull()?.id?.toString().orEmpty()) }
+    var sickTypeId by rememberSaveable { mutableStateOf(state.sickTypes.firstOrNull()?.id.orEmpty()) }
 
     BookingFrame(state) {
         FormCard("Erkrankung eintragen", isTablet) {

@@ -24,7 +24,6 @@ import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -79,7 +78,7 @@ fun TcSectionMenu(
                     modifier = Modifier
                         .fillMaxWidth()
                         .background(if (selected) TcColors.activeMenu else TcColors.background)
-                        .clickable(onClick = remember(onRouteSelected, item) { { onRouteSelected(item.route) } })
+                        .clickable(onClick = { onRouteSelected(item.route) })
                         .padding(horizontal = TcSpacing.xl, vertical = TcSpacing.sm),
                 )
             }
@@ -119,7 +118,7 @@ fun TcBottomNavigation(
                         if (active) TcColors.activeMenu else TcColors.navbar,
                         RoundedCornerShape(TcRadius.small),
                     )
-                    .clickable(onClick = remember(onRouteSelected, item) { { onRouteSelected(item.route) } })
+                    .clickable(onClick = { onRouteSelected(item.route) })
                     .padding(vertical = TcSpacing.sm),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -172,7 +171,7 @@ fun TcMobileSubMenu(
                         if (selected) TcColors.activeMenu else TcColors.card,
                         RoundedCornerShape(TcRadius.small),
                     )
-                    .clickable(onClick = remember(onRouteSelected, item) { { onRouteSelected(item.route) } })
+                    .clickable(onClick = { onRouteSelected(item.route) })
                     .padding(horizontal = TcSpacing.md, vertical = TcSpacing.sm),
             )
         }

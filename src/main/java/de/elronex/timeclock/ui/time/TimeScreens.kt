@@ -182,7 +182,7 @@ private fun Detail(label: String, value: String) {
  * throwing.
  */
 private fun String?.toDisplayDateTime(): String {
-    if (this.isNullOrBlank()) return "-"
+    if (isNullOrBlank()) return "-"
     return runCatching {
         OffsetDateTime.parse(this).format(DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm", Locale.GERMANY))
     }.getOrDefault(this)

@@ -202,20 +202,19 @@ class TimeViewModel(
     }
 
     private fun TimeDashboard.toStatusRows(): List<StatusRow> {
-        val today = stats
         return buildList {
             add(StatusRow("Heute", isHeading = true))
             add(StatusRow("Status", state.toStatusText()))
             runningStartTime?.let { add(StatusRow("Beginn", it.toDisplayTime())) }
             currentPauseStart?.let { add(StatusRow("Pause seit", it.toDisplayTime())) }
-            add(StatusRow("Arbeitszeit", today.currentlyWorked ?: "—"))
-            add(StatusRow("Offen", today.open ?: "—"))
-            add(StatusRow("Woche", today.weekWorktime ?: "—"))
-            add(StatusRow("Überstunden", today.overtime ?: "—"))
-            add(StatusRow("Gesamt", today.totalOvertime ?: "—"))
+            add(StatusRow("Arbeitszeit", stats.currentlyWorked ?: "—"))
+            add(StatusRow("Offen", stats.open ?: "—"))
+            add(StatusRow("Woche", stats.weekWorktime ?: "—"))
+            add(StatusRow("Überstunden", stats.overtime ?: "—"))
+            add(StatusRow("Gesamt", stats.totalOvertime ?: "—"))
             // The adjusted end time takes precedence over the regular end; a dash appears only
             // when neither is known.
-            add(StatusRow("Arbeitsende", today.adjustedEndTodayGeneral ?: today.regularEnd ?: "—"))
+            add(StatusRow("Arbeitsende", stats.adjustedEndTodayGeneral ?: stats.regularEnd ?: "—"))
         }
     }
 
