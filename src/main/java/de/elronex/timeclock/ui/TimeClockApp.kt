@@ -21,11 +21,15 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
+import de.elronex.timeclock.data.api.WeekDayDto
+import de.elronex.timeclock.data.api.WeekOverviewDto
+import de.elronex.timeclock.ui.admin.AdminUiState
 import de.elronex.timeclock.ui.admin.AdminViewModel
 import de.elronex.timeclock.ui.admin.HolidaysAdminScreen
 import de.elronex.timeclock.ui.admin.RolesAdminScreen
 import de.elronex.timeclock.ui.auth.AuthViewModel
 import de.elronex.timeclock.ui.auth.LoginScreen
+import de.elronex.timeclock.ui.booking.BookingUiState
 import de.elronex.timeclock.ui.booking.BookingViewModel
 import de.elronex.timeclock.ui.booking.CalendarScreen
 import de.elronex.timeclock.ui.booking.SickScreen
@@ -46,12 +50,14 @@ import de.elronex.timeclock.ui.settings.InviteScreen
 import de.elronex.timeclock.ui.settings.PasswordScreen
 import de.elronex.timeclock.ui.settings.PermissionsScreen
 import de.elronex.timeclock.ui.settings.ProfileScreen
+import de.elronex.timeclock.ui.settings.SettingsUiState
 import de.elronex.timeclock.ui.settings.SettingsViewModel
 import de.elronex.timeclock.ui.settings.TimewishScreen
 import de.elronex.timeclock.ui.theme.TcColors
 import de.elronex.timeclock.ui.theme.TcSpacing
 import de.elronex.timeclock.ui.time.EntriesScreen
 import de.elronex.timeclock.ui.time.StatsScreen
+import de.elronex.timeclock.ui.time.TimeUiState
 import de.elronex.timeclock.ui.time.TimeViewModel
 
 import java.time.LocalDate
@@ -154,19 +160,19 @@ fun TimeClockApp(
 private fun RouteScreen(
     route: AppRoute,
     isTablet: Boolean,
-    week: de.elronex.timeclock.data.api.WeekOverviewDto?,
+    week: WeekOverviewDto?,
     weekLoading: Boolean,
     weekError: String?,
     weekOffset: Int,
     onWeekOffset: (Int) -> Unit,
-    timeState: de.elronex.timeclock.ui.time.TimeUiState,
+    timeState: TimeUiState,
     timeViewModel: TimeViewModel,
-    bookingState: de.elronex.timeclock.ui.booking.BookingUiState,
-    bookingViewModel: de.elronex.timeclock.ui.booking.BookingViewModel,
-    settingsState: de.elronex.timeclock.ui.settings.SettingsUiState,
+    bookingState: BookingUiState,
+    bookingViewModel: BookingViewModel,
+    settingsState: SettingsUiState,
     settingsViewModel: SettingsViewModel,
-    adminState: de.elronex.timeclock.ui.admin.AdminUiState,
-    adminViewModel: de.elronex.timeclock.ui.admin.AdminViewModel,
+    adminState: AdminUiState,
+    adminViewModel: AdminViewModel,
 ) {
     when (route) {
         AppRoute.Week -> WeekOverviewScreen(week, weekLoading, weekError, weekOffset, onWeekOffset, isTablet)
@@ -286,7 +292,7 @@ private fun RouteScreen(
 
 @Composable
 private fun WeekOverviewScreen(
-    dto: de.elronex.timeclock.data.api.WeekOverviewDto?,
+    dto: WeekOverviewDto?,
     loading: Boolean,
     error: String?,
     weekOffset: Int,
@@ -314,7 +320,7 @@ private fun WeekOverviewScreen(
 }
 
 @Composable
-private fun WeekTablet(dto: de.elronex.timeclock.data.api.WeekOverviewDto) {
+private fun WeekTablet(dto: WeekOverviewDto) {
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(TcSpacing.xl), verticalAlignment = Alignment.Top) {
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(TcSpacing.lg)) {
             dto.days.forEach { day -> WeekDayCard(day) }
@@ -342,7 +348,7 @@ private fun WeekTablet(dto: de.elronex.timeclock.data.api.WeekOverviewDto) {
 }
 
 @Composable
-private fun WeekPhone(dto: de.elronex.timeclock.data.api.WeekOverviewDto) {
+private fun WeekPhone(dto: WeekOverviewDto) {
     // On phones the day cards and the week summary are stacked in a single column with no
     // current-day panel.
     dto.days.forEach { day -> WeekDayCard(day) }
@@ -354,7 +360,7 @@ private fun WeekPhone(dto: de.elronex.timeclock.data.api.WeekOverviewDto) {
 }
 
 @Composable
-private fun WeekDayCard(day: de.elronex.timeclock.data.api.WeekDayDto) {
+private fun WeekDayCard(day: WeekDayDto) {
     TcCard {
         SectionTitle("${day.name ?: "Tag"} ${day.date.toDisplayDate()}")
         // A day with work blocks shows one pair of rows per block. A day without blocks shows the
@@ -420,7 +426,7 @@ private fun WeekCard(day: String, time: String, status: String) {
  * Both ends of the range go through the same formatting, so an unparsable end is shown as its raw
  * text.
  */
-private fun rangeText(dto: de.elronex.timeclock.data.api.WeekOverviewDto): String = "${dto.weekStart.toDisplayDate()} - ${dto.weekEnd.toDisplayDate()}"
+private fun rangeText(dto: WeekOverviewDto): String = "${dto.weekStart.toDisplayDate()} - ${dto.weekEnd.toDisplayDate()}"
 
 // Accepts an ISO date prefix or a full offset date-time; unparsable text is returned unchanged.
 private fun String?.toDisplayDate(): String {
