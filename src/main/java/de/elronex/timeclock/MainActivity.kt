@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.toArgb
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import de.elronex.timeclock.ui.TimeClockApp
@@ -11,6 +12,7 @@ import de.elronex.timeclock.ui.admin.AdminViewModel
 import de.elronex.timeclock.ui.auth.AuthViewModel
 import de.elronex.timeclock.ui.booking.BookingViewModel
 import de.elronex.timeclock.ui.settings.SettingsViewModel
+import de.elronex.timeclock.ui.theme.TcColors
 import de.elronex.timeclock.ui.theme.TimeClockTheme
 import de.elronex.timeclock.ui.time.TimeViewModel
 
@@ -20,7 +22,7 @@ class MainActivity : ComponentActivity() {
         
         // The status bar tint is a pale green and the navigation bar is white. Both are light, so
         // the bars need dark icons, which the posted block below sets.
-        window.statusBarColor = Color.rgb(240, 255, 236)
+        window.statusBarColor = TcColors.navbar.toArgb()
         window.navigationBarColor = Color.WHITE
 
         // The viewModel calls sit inside setContent because they are composable. They are scoped
