@@ -16,7 +16,6 @@ import de.elronex.timeclock.data.api.ClockResponse
 import de.elronex.timeclock.data.api.CurrentStateResponse
 import de.elronex.timeclock.data.api.HolidayCreateRequest
 import de.elronex.timeclock.data.api.HolidayDto
-import de.elronex.timeclock.data.api.HolidayStateDto
 import de.elronex.timeclock.data.api.HolidaysResponse
 import de.elronex.timeclock.data.api.InvitationDto
 import de.elronex.timeclock.data.api.InviteRequest

@@ -35,7 +35,6 @@ import de.elronex.timeclock.ui.theme.TcColors
 import de.elronex.timeclock.ui.theme.TcRadius
 import de.elronex.timeclock.ui.theme.TcSpacing
 import java.time.LocalDate
-import kotlin.collections.joinToString
 
 @Composable
 fun ProfileScreen(state: SettingsUiState, isTablet: Boolean, onSave: (String, String?, Int, Double, Int) -> Unit) {
