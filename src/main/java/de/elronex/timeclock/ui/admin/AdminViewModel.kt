@@ -80,11 +80,11 @@ class AdminViewModel(
         viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             _uiState.update { it.copy(loading = true, error = null, success = null) }
             // The block sees the state as it was when it started. The state it returns replaces
-            // the whole current state but the success message of an action that finished meanwhile,
+            // the whole current state but the message of an action that finished meanwhile,
             // so loads run one at a time.
             loads.withLock {
                 runCatching { _uiState.value.block() }
-                    .onSuccess { state -> _uiState.value = state.copy(loading = false, error = null, success = _uiState.value.success) }
+                    .onSuccess { state -> _uiState.value = state.copy(loading = false, error = _uiState.value.error, success = _uiState.value.success) }
                     .onFailure { error ->
                         _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") }
                     }

@@ -150,8 +150,9 @@ class BookingViewModel(
             loads.withLock {
                 try {
                     // The reducer reads the state as it is now, and the result overwrites the whole
-                    // state but the timefix date, which the user may have changed meanwhile.
-                    _uiState.value = reducer(_uiState.value).copy(loading = false, error = null, timefixDate = _uiState.value.timefixDate)
+                    // state but the timefix date, which the user may have changed meanwhile, and the
+                    // error of an action that failed meanwhile.
+                    _uiState.value = reducer(_uiState.value).copy(loading = false, error = _uiState.value.error, timefixDate = _uiState.value.timefixDate)
                 } catch (t: Throwable) {
                     _uiState.update {
                         it.copy(loading = false, error = t.message ?: "Daten konnten nicht geladen werden")

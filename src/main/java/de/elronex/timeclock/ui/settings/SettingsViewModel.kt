@@ -124,10 +124,10 @@ class SettingsViewModel(
             // never shown next to a new load.
             _uiState.update { it.copy(loading = true, error = null, success = null) }
             // Loads run one at a time, so each reducer reads the state the previous one left; the
-            // success message of an action that finished meanwhile is kept.
+            // success or error message of an action that finished meanwhile is kept.
             loads.withLock {
                 runCatching { reducer(_uiState.value) }
-                    .onSuccess { next -> _uiState.value = next.copy(loading = false, error = null, success = _uiState.value.success) }
+                    .onSuccess { next -> _uiState.value = next.copy(loading = false, error = _uiState.value.error, success = _uiState.value.success) }
                     .onFailure { error -> _uiState.update { it.copy(loading = false, error = error.message ?: "Daten konnten nicht geladen werden") } }
             }
         }
